@@ -74,6 +74,7 @@ import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentUtils;
 import net.minecraft.network.chat.MutableComponent;
@@ -227,6 +228,7 @@ public class JJKCommand {
                                     boolean enabled = BoolArgumentType.getBool(context, "enabled");
                                     for (ServerPlayer player : players) {
                                         handleOkkotsuCopy(player, enabled);
+                                        player.getPersistentData().m_128379_("skill_copy_disable", enabled);
                                     }
                                     MutableComponent status = enabled
                                             ? Component.m_237115_("commands.jjk_command_addon.change.copy.enabled")
@@ -381,9 +383,19 @@ public class JJKCommand {
                     // m_81375_ requires the source to be a player; if it is the console, the call
                     // throws and the command fails.
                     ServerPlayer player = ((CommandSourceStack) context.getSource()).m_81375_();
+                    // The screen reads each row's state under its own key: the toggles of the
+                    // player's current world and the common config values.
+                    CompoundTag state = player.getPersistentData().m_6426_();
+                    String worldKey = JJKUtils.getWorldKey(player);
+                    state.m_128379_("no_cooldown", state.m_128471_("MeltelorNoCooldown_" + worldKey));
+                    state.m_128379_("no_fatigue", state.m_128471_("MeltelorNoFatigue_" + worldKey));
+                    state.m_128379_("no_stun", state.m_128471_("MeltelorNoStun_" + worldKey));
+                    state.m_128379_("itadori_normal", JJKConfig.COMMON.itadoriNormal.get());
+                    state.m_128379_("finger_technique_without_finger", JJKConfig.COMMON.fingerTechniqueWithoutFinger.get());
+                    state.m_128379_("slash_defense_without_finger", JJKConfig.COMMON.slashDefenseWithoutFinger.get());
                     JJKNetwork.INSTANCE.send(
                             PacketDistributor.PLAYER.with(() -> player),
-                            new OpenGuiPacket(player.getPersistentData()));
+                            new OpenGuiPacket(state));
                     return 1;
                 })
         );

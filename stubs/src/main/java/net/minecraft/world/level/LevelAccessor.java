@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's level view that procedures receive.
+package net.minecraft.world.level;
+
+public interface LevelAccessor {
+}

@@ -1,0 +1,22 @@
+// Stand-in for Forge's optional capability value.
+package net.minecraftforge.common.util;
+
+import java.util.function.Consumer;
+
+public class LazyOptional<T> {
+	private final T value;
+
+	private LazyOptional(T value) {
+		this.value = value;
+	}
+
+	/** Empty when the value is null. */
+	public static <T> LazyOptional<T> of(T value) {
+		return new LazyOptional<>(value);
+	}
+
+	public void ifPresent(Consumer<? super T> consumer) {
+		if (value != null)
+			consumer.accept(value);
+	}
+}
