@@ -21,7 +21,8 @@ public class ForgeConfigSpec {
 
 	/** Reads the file; a missing, mistyped or out-of-range value takes its default; the file is then written back. */
 	public void load(Path file) {
-		CommentedFileConfig loaded = CommentedFileConfig.builder(file, TomlFormat.instance()).preserveInsertionOrder().build();
+		CommentedFileConfig loaded = CommentedFileConfig.builder(file, TomlFormat.instance()).sync().preserveInsertionOrder()
+				.build();
 		loaded.load();
 		for (ConfigValue<?> value : values) {
 			if (!value.valid(loaded.get(value.path)))
