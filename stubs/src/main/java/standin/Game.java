@@ -24,7 +24,6 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
@@ -130,8 +129,7 @@ public class Game {
 	}
 
 	public ServerPlayer join(String name, int permissionLevel) {
-		ServerPlayer player = new ServerPlayer(server.overworld,
-				new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name), permissionLevel);
+		ServerPlayer player = new ServerPlayer(server.overworld, new GameProfile(name), permissionLevel);
 		player.y = 64;
 		// JujutsuCraft attaches its variables to every player.
 		player.capabilities.put(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, new JujutsucraftModVariables.PlayerVariables());

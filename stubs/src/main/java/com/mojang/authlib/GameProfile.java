@@ -1,14 +1,10 @@
-// Stand-in for Mojang's authlib: a player's account id and name.
+// Stand-in for Mojang's authlib: a player's account name.
 package com.mojang.authlib;
 
-import java.util.UUID;
-
 public class GameProfile {
-	private final UUID id;
 	private final String name;
 
-	public GameProfile(UUID id, String name) {
-		this.id = id;
+	public GameProfile(String name) {
 		this.name = name;
 	}
 

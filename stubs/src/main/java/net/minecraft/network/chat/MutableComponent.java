@@ -43,9 +43,4 @@ public class MutableComponent implements Component {
 		siblings.forEach(sibling -> result.append(sibling.getString()));
 		return result.toString();
 	}
-
-	@Override
-	public String toString() {
-		return getString();
-	}
 }
