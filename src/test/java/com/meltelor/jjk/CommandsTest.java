@@ -111,6 +111,11 @@ class CommandsTest {
         // An id without a select procedure is stored as it is.
         game.run("/jjk-cmd change_technique @s 48 true");
         assertEquals(48.0, game.vars("Dev").PlayerCurseTechnique);
+
+        // A selector that matches no player fails the command.
+        ServerPlayer dev = (ServerPlayer) game.game.entity("Dev");
+        assertEquals(0, game.game.server.runCommand(dev, "jjk-cmd change_technique Nobody 5"));
+        assertEquals(1, game.game.server.runCommand(dev, "jjk-cmd change_technique @s 5"));
     }
 
     @Test

@@ -55,5 +55,10 @@ class ItadoriStatsTest {
         assertTrue(game.run("damage Dev 10").contains("took 15.0 damage"));
         String printed = game.run("damage zombie 19 generic Dev");
         assertTrue(printed.contains("took 10.0 damage"), printed);
+
+        // With Maki's technique as well, Maki's scaling follows Itadori's: 28 * 19/28 * 4/16.
+        game.run("set Dev PlayerCurseTechnique2 -1", "set Dev PlayerCursePowerFormer 50");
+        printed = game.run("damage zombie 28 generic Dev");
+        assertTrue(printed.contains("took 4.75 damage"), printed);
     }
 }

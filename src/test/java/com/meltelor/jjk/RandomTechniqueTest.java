@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -39,6 +40,9 @@ class RandomTechniqueTest {
 
         game.run("/jjk-cmd technique random cursed @s");
         assertEquals(3.0, game.data("Dev").m_128459_("Meltelor_RandomSkill_OrigT1"));
+
+        // A selector that matches no player fails the command.
+        assertEquals(0, game.game.server.runCommand((ServerPlayer) game.game.entity("Dev"), "jjk-cmd technique random cursed Nobody"));
     }
 
     @Test

@@ -481,7 +481,7 @@ public class JJKCommand {
     private static int performChange(CommandContext<CommandSourceStack> context, double techniqueId,
             boolean giveItem, boolean restoreMpAfterSetting) {
         // Any exception while applying the change is reported to the command source instead of
-        // propagating, and the command still returns 1 afterwards.
+        // propagating, and the command returns 0.
         try {
             Collection<ServerPlayer> players = EntityArgument.m_91477_(context, "targets");
 
@@ -525,6 +525,7 @@ public class JJKCommand {
             context.getSource().m_288197_(() -> msg, true);
         } catch (Exception e) {
             context.getSource().m_81352_(Component.m_237113_("Error: " + e.getMessage()));
+            return 0;
         }
         return 1;
     }

@@ -246,7 +246,7 @@ public class RandomTechniqueCommand {
 	// ==========================================
 	private static int executeRandom(CommandContext<CommandSourceStack> context, Category category) {
 		// Any failure while resolving targets or firing is reported to the sender as an error
-		// message, but the command still returns 1.
+		// message, and the command returns 0.
 		try {
 			Collection<ServerPlayer> players = EntityArgument.m_91477_(context, "targets");
 			// Each target gets its own independent random pick, so players in one call can get
@@ -258,6 +258,7 @@ public class RandomTechniqueCommand {
 					.m_288197_(() -> buildSuccessMessage(players, category), true);
 		} catch (Exception e) {
 			context.getSource().m_81352_(Component.m_237113_("Error: " + e.getMessage()));
+			return 0;
 		}
 		return 1;
 	}

@@ -430,7 +430,7 @@ public class ItadoriStatsHandler {
                 double damage_maki = 1.0 + power_maki * 3.0;
 
                 if (damage_maki > damage_n) {
-                    newAmount[0] = (float) ((double) amount * (damage_n / damage_maki));
+                    newAmount[0] = (float) ((double) newAmount[0] * (damage_n / damage_maki));
                 }
             }
         });

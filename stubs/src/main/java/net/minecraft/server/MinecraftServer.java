@@ -32,15 +32,16 @@ public class MinecraftServer {
 		return overworld.entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
 	}
 
-	/** Runs a command that the player sent, with the player's permission level. */
-	public void runCommand(ServerPlayer player, String command) {
+	/** Runs a command that the player sent, with the player's permission level, and returns its result (0 when it failed). */
+	public int runCommand(ServerPlayer player, String command) {
 		CommandSourceStack source = new CommandSourceStack(player, this, player.permissionLevel);
 		try {
-			dispatcher.execute(command, source);
+			return dispatcher.execute(command, source);
 		} catch (CommandSyntaxException e) {
 			source.m_81352_(Component.m_237113_(e.getMessage()));
 		} catch (RuntimeException e) {
 			source.m_81352_(Component.m_237113_("An unexpected error occurred trying to execute that command: " + e));
 		}
+		return 0;
 	}
 }
