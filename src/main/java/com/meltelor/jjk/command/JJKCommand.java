@@ -382,7 +382,7 @@ public class JJKCommand {
                 .executes(context -> {
                     // m_81375_ requires the source to be a player; if it is the console, the call
                     // throws and the command fails.
-                    ServerPlayer player = ((CommandSourceStack) context.getSource()).m_81375_();
+                    ServerPlayer player = context.getSource().m_81375_();
                     // The screen reads each row's state under its own key: the toggles of the
                     // player's current world and the common config values.
                     CompoundTag state = player.getPersistentData().m_6426_();

@@ -79,7 +79,7 @@ public class ItadoriStatsHandler {
             if (effect != null) {
                 // The amplifier is zero-based, so adding 1 gives the displayed level, which is
                 // capped at 20.
-                double sukunaLev = Math.min((double) (effect.m_19564_() + 1), 20.0);
+                double sukunaLev = Math.min(effect.m_19564_() + 1, 20.0);
                 double sukunaBoost;
                 if (sukunaLev <= 10.0) {
                     // Level 1 to 10 gives 15 to 20, for example level 7 gives 15 + floor(3.5) =
@@ -339,7 +339,7 @@ public class ItadoriStatsHandler {
                 // Resistance at 5 or more blocks all damage, so the ratio is skipped to avoid
                 // dividing by zero.
                 if (receivedCurrent > 0.0) {
-                    newAmount[0] = (float) ((double) amount * (receivedNormal / receivedCurrent));
+                    newAmount[0] = (float) (amount * (receivedNormal / receivedCurrent));
                 }
             }
         }
@@ -373,7 +373,7 @@ public class ItadoriStatsHandler {
                 double receivedCurrent = Math.max(0.0, 1.0 - 0.2 * (resEffect.m_19564_() + 1));
                 double receivedNormal = Math.max(0.0, 1.0 - 0.2 * (res_normal + 1.0));
                 if (receivedCurrent > 0.0) {
-                    newAmount[0] = (float) ((double) amount * (receivedNormal / receivedCurrent));
+                    newAmount[0] = (float) (amount * (receivedNormal / receivedCurrent));
                 }
             }
         }
@@ -406,7 +406,7 @@ public class ItadoriStatsHandler {
 
                 if (damage_i > damage_n) {
                     // Damage is only ever scaled down here, never up.
-                    newAmount[0] = (float) ((double) amount * (damage_n / damage_i));
+                    newAmount[0] = (float) (amount * (damage_n / damage_i));
                 }
             }
 
@@ -430,7 +430,7 @@ public class ItadoriStatsHandler {
                 double damage_maki = 1.0 + power_maki * 3.0;
 
                 if (damage_maki > damage_n) {
-                    newAmount[0] = (float) ((double) newAmount[0] * (damage_n / damage_maki));
+                    newAmount[0] = (float) (newAmount[0] * (damage_n / damage_maki));
                 }
             }
         });
