@@ -14,7 +14,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.common.util.LazyOptional;
 
 /**
  * Handles Itadori / Maki stat rebalancing.
@@ -182,9 +181,7 @@ public class ItadoriStatsHandler {
             return;
         }
 
-        LazyOptional<PlayerVariables> optionalCap = player
-                .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null);
-        optionalCap.ifPresent(cap -> {
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
             // A player can match both Itadori and Maki, since each check looks at either technique
             // slot; both branches then run.
             if (isItadori(cap)) {
@@ -299,9 +296,7 @@ public class ItadoriStatsHandler {
         // variable.
         float[] newAmount = new float[] { amount };
 
-        LazyOptional<PlayerVariables> optionalCap = player
-                .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null);
-        optionalCap.ifPresent(cap -> {
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
 
             if (isItadori(cap)) {
                 // Itadori scales the original amount, and Maki then scales whatever the Itadori
@@ -392,9 +387,7 @@ public class ItadoriStatsHandler {
 
         float[] newAmount = new float[] { amount };
 
-        LazyOptional<PlayerVariables> optionalCap = player
-                .getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null);
-        optionalCap.ifPresent(cap -> {
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(cap -> {
 
             if (isItadori(cap)) {
                 ItadoriStats stats = calcStats(player, cap);

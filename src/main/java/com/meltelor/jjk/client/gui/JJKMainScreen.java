@@ -79,8 +79,6 @@ public class JJKMainScreen extends Screen {
 
 	/** Ajoute une ligne de toggle ON/OFF en un seul appel. */
 	private void addToggleRow(int colX, int rowY, String stateKey, String cmdOn, String cmdOff) {
-		// The return value is ignored, so this read has no effect on the row.
-		snapshot.m_128471_(stateKey);
 		// Each click sends the command and then closes the screen, so the shown state never goes
 		// stale after a change.
 		m_142416_(Button.m_253074_(Component.m_237115_("gui.jjk_command_addon.btn.on"), b -> { sendCmd(cmdOn); m_7379_(); }).m_252987_(colX + 95, rowY, 35, 20).m_253136_());
