@@ -405,11 +405,11 @@ public class JJKCommand {
 
     // ==================== Helpers ====================
 
-    private static void registerToggleEffectCommand(LiteralArgumentBuilder<CommandSourceStack> root,
+    private static void registerToggleEffectCommand(LiteralArgumentBuilder<CommandSourceStack> parent,
             String commandName, String dataKey,
             String disabledLangKey, String enabledLangKey,
-            Consumer<ServerPlayer> onDisable) {
-        root.then(Commands.m_82127_(commandName)
+            Consumer<ServerPlayer> onEnable) {
+        parent.then(Commands.m_82127_(commandName)
                 .then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                         .then(Commands.m_82129_("enabled", BoolArgumentType.bool())
                                 .executes(context -> {
@@ -422,7 +422,7 @@ public class JJKCommand {
                                     MutableComponent msg;
                                     if (enabled) {
                                         msg = Component.m_237115_(enabledLangKey).m_130940_(ChatFormatting.GREEN);
-                                        players.forEach(onDisable);
+                                        players.forEach(onEnable);
                                     } else {
                                         msg = Component.m_237115_(disabledLangKey).m_130940_(ChatFormatting.RED);
                                     }
